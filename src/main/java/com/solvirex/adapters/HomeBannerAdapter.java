@@ -1,0 +1,8 @@
+package com.solvirex.adapters;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class HomeBannerAdapter {
+
+}
