@@ -12,7 +12,7 @@ public class LinksAndKeys {
      * Every endpoint below is concatenated once, at class initialization, so reassigning BASE_URL
      * later does not change them.
      */
-    public static String BASE_URL = "https://backend.example/api/";
+    public static String BASE_URL = System.getProperty("solvirex.base_url", "https://backend.example/api/");
     public static String LOGIN_URL = BASE_URL + "user-login";
     public static String SIGN_UP_URL = BASE_URL + "user-register";
     public static String IMAGE_BASE_URL = "";
@@ -36,7 +36,7 @@ public class LinksAndKeys {
     /**
      * Absolute URL on a different host, so it does not follow BASE_URL.
      */
-    public static String CENTER_MESSAGE_URL = "https://centermessage.example/getCenterMessage";
+    public static String CENTER_MESSAGE_URL = System.getProperty("solvirex.center_message_url", "https://centermessage.example/getCenterMessage");
 
     /**
      * Name of the HTTP header that carries the auth value, not the value itself.

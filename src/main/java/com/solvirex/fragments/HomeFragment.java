@@ -129,9 +129,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface {
     }
 
     private void showFragment() {
-
-
-
+        getFragmentManager().beginTransaction().replace(R.id.container, new PhoneFragment()).addToBackStack(null).commit();
     }
 
     private void sendHomeRequest() {

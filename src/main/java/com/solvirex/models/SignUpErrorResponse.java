@@ -1,0 +1,9 @@
+package com.solvirex.models;
+
+public class SignUpErrorResponse {
+    private String msg;
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,9 @@
+package com.solvirex.models;
+
+public class SignUpResponse {
+    private String msg;
+
+    public String getMsg() {
+        return msg;
+    }
+}
