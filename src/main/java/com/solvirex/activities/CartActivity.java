@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 public class CartActivity extends AppCompatActivity implements WebServiceInterface {
     RecyclerView recyclerViewCart;
-    TextView textViewTotalItems, textViewTotal;
+    TextView textViewTotalItems, textViewTotalPrice;
     EditText editTextAddress, editTextDateTime;
     RadioButton radioButtonHomeDelivery;
     Button buttonProceed;
@@ -83,7 +83,7 @@ public class CartActivity extends AppCompatActivity implements WebServiceInterfa
         recyclerViewCart = findViewById(R.id.recyclerViewCart);
         recyclerViewCart.setLayoutManager(new LinearLayoutManager(this));
         textViewTotalItems = findViewById(R.id.textViewTotalItems);
-        textViewTotal = findViewById(R.id.textViewTotal);
+        textViewTotalPrice = findViewById(R.id.textViewTotalPrice);
         editTextAddress = findViewById(R.id.editTextAddress);
         editTextDateTime = findViewById(R.id.editTextDateTime);
         radioButtonHomeDelivery = findViewById(R.id.radioButtonHomeDelivery);
@@ -130,7 +130,7 @@ public class CartActivity extends AppCompatActivity implements WebServiceInterfa
         this.totalItems = totalItems;
         this.totalPrice = totalPrice;
         textViewTotalItems.setText("" + totalItems);
-        textViewTotal.setText("" + totalPrice);
+        textViewTotalPrice.setText("" + totalPrice);
     }
 
     @Override
