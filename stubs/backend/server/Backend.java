@@ -219,7 +219,7 @@ public class Backend {
             case "wallet":
                 List<Map<String, String>> history = new ArrayList<>(histories.getOrDefault(id, List.of()));
                 java.util.Collections.reverse(history);
-                return data(Map.of("walletData", Map.of("amount", "" + balances.getOrDefault(id, 0)), "history", history));
+                return data(map("walletData", Map.of("amount", "" + balances.getOrDefault(id, 0)), "history", history));
             case "add-wallet-amount":
                 record(p.get("user_id"), "1", Integer.parseInt(p.get("amount")), p.get("transaction_id"), p.get("description"));
                 return msg("Success");

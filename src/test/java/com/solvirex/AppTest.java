@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -80,6 +83,17 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks the button with this text in the dialog shown last. */
+    protected static void clickDialogButton(String text) throws InterruptedException {
+        ArrayList<View> views = new ArrayList<>();
+        waitFor(() -> {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+            views.removeIf(view -> !(view instanceof Button));
+            return !views.isEmpty();
+        });
+        views.get(0).performClick();
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
