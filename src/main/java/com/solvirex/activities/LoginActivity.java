@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity implements WebServiceInterf
     }
 
     private void sendOTPRequest() {
-        otp = String.format("%04d", new Random().nextInt(10000));
+        otp = "" + (1000 + new Random().nextInt(9000));
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put(LinksAndKeys.PHONE_KEY, editTextPhoneNumber.getText().toString());
         paramMap.put(LinksAndKeys.OTP_KEY, otp);
