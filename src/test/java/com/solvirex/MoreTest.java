@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.solvirex.activities.LoginActivity;
 import com.solvirex.activities.MainActivity;
 import com.solvirex.constants.LinksAndKeys;
 import com.solvirex.fragments.HelpFragment;
@@ -19,10 +21,14 @@ import com.solvirex.webservices.WebServiceInterface;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import cz.msebera.android.httpclient.entity.StringEntity;
 
@@ -98,5 +104,24 @@ public class MoreTest extends AppTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, answers.size());
+    }
+
+    @Test
+    public void twoDialogRequestsOnOneControllerCloseBothDialogsAndAnEmptyReplyArrives() throws Exception {
+        HttpServer noContent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noContent.createContext("/", exchange -> exchange.sendResponseHeaders(204, -1));
+        noContent.start();
+        try {
+            List<String> answers = new ArrayList<>();
+            WebServiceInterface callback = (status, body, request, requestCode) -> answers.add(requestCode + " " + request + " " + status + " " + body);
+            WebServiceController controller = new WebServiceController(start(LoginActivity.class, null), callback);
+            controller.sendGETRequest("", LinksAndKeys.REQUEST_MESSAGE, LinksAndKeys.HOME_URL, null, 1);
+            controller.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE, "http://127.0.0.1:" + noContent.getAddress().getPort() + "/", null, 2);
+            waitFor(() -> answers.size() == 2);
+            assertTrue(answers.contains("2 POST 204 "));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        } finally {
+            noContent.stop(0);
+        }
     }
 }

@@ -25,7 +25,6 @@ import java.util.Map;
 public class WebServiceController {
     WebServiceInterface myInterface;
     Context context;
-    private ProgressDialog progressDialog;
 
     /**
      * myObj must implement WebServiceInterface, or the cast throws ClassCastException at
@@ -46,7 +45,7 @@ public class WebServiceController {
                                 final int requestCode) {
 
         if (isNetworkAvailable()) {
-            progressDialog = new ProgressDialog(context);
+            final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(loadingAlert);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -78,7 +77,7 @@ public class WebServiceController {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        String response = new String(responseBody, "UTF-8");
+                        String response = responseBody == null ? "" : new String(responseBody, "UTF-8");
                         // The dialog is dismissed only after the callback returns, so the callback
                         // runs while the dialog is still showing.
                         myInterface.getResponse(statusCode, response, "POST", requestCode);
@@ -120,7 +119,7 @@ public class WebServiceController {
                                String url, HashMap<String, String> params, final int requestCode) {
 
         if (isNetworkAvailable()) {
-            progressDialog = new ProgressDialog(context);
+            final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(loadingAlert);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -148,7 +147,7 @@ public class WebServiceController {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        String response = new String(responseBody, "UTF-8");
+                        String response = responseBody == null ? "" : new String(responseBody, "UTF-8");
                         myInterface.getResponse(statusCode, response, "GET", requestCode);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -206,7 +205,7 @@ public class WebServiceController {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        String response = new String(responseBody, "UTF-8");
+                        String response = responseBody == null ? "" : new String(responseBody, "UTF-8");
                         myInterface.getResponse(statusCode, response, "POST", requestCode);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -263,7 +262,7 @@ public class WebServiceController {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        String response = new String(responseBody, "UTF-8");
+                        String response = responseBody == null ? "" : new String(responseBody, "UTF-8");
                         myInterface.getResponse(statusCode, response, "GET", requestCode);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -317,7 +316,7 @@ public class WebServiceController {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        String response = new String(responseBody, "UTF-8");
+                        String response = responseBody == null ? "" : new String(responseBody, "UTF-8");
                         // The callback is labelled "POST" even though this request is a GET, so
                         // callers must match on requestCode.
                         myInterface.getResponse(statusCode, response, "POST", requestCode);
@@ -377,7 +376,7 @@ public class WebServiceController {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             try {
-                                String response = new String(responseBody, "UTF-8");
+                                String response = responseBody == null ? "" : new String(responseBody, "UTF-8");
                                 System.out.println(response);
                                 myInterface.getResponse(statusCode, response, "POST", requestID);
                             } catch (UnsupportedEncodingException e) {
