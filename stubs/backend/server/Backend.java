@@ -48,6 +48,8 @@ public class Backend {
     final Map<String, List<Map<String, String>>> histories = new HashMap<>();
     public final List<Map<String, String>> feedback = new ArrayList<>();
     byte[] image;
+    /** A reset with an OTP that send-otp did not take for that phone; answered 403, not 200. */
+    static final Map<String, Object> WRONG_OTP = msg("Please request an OTP first");
 
     /** Starts the stand-in once per process; later calls return the running one. */
     public static synchronized Backend start(int port, String centerMessage) throws IOException {
@@ -95,6 +97,8 @@ public class Backend {
             if (reply == null) {
                 status = 404;
                 reply = msg("Not found");
+            } else if (reply == WRONG_OTP) {
+                status = 403;
             }
             body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         }
@@ -158,8 +162,9 @@ public class Backend {
                 System.out.println("SMS to " + user.get("phone") + ": your OTP is " + p.get("otp"));
                 return msg("Success");
             case "forgot-password":
-                if (user == null || otps.remove(user.get("phone")) == null) {
-                    return msg("Please request an OTP first");
+                String otp = user == null ? null : otps.remove(user.get("phone"));
+                if (otp == null || !otp.equals(p.get("otp"))) {
+                    return WRONG_OTP;
                 }
                 user.put("password", p.get("password"));
                 return msg("Success");

@@ -57,6 +57,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements WebServi
     private void sendResetPasswordRequest(String phone, String password) {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put(LinksAndKeys.PHONE_KEY, phone);
+        paramMap.put(LinksAndKeys.OTP_KEY, editTextOTP.getText().toString());
         paramMap.put(LinksAndKeys.PASSWORD_KEY, password);
 
         WebServiceController webServiceController = new WebServiceController(this, this);
