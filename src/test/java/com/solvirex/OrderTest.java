@@ -2,9 +2,16 @@ package com.solvirex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -19,9 +26,14 @@ import com.solvirex.constants.LinksAndKeys;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class OrderTest extends AppTest {
@@ -53,9 +65,30 @@ public class OrderTest extends AppTest {
                 "transaction_id", "pay_test", "transaction_type", "1", "description", "Added"));
     }
 
+    /** The device's geocoder: one address, and the thread that asked for it. */
+    @Implements(Geocoder.class)
+    public static class OneAddressGeocoder {
+        static Thread caller;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            caller = Thread.currentThread();
+            Address address = new Address(Locale.ENGLISH);
+            address.setFeatureName("12");
+            address.setLocality("Bengaluru");
+            return List.of(address);
+        }
+    }
+
     @Test
-    public void aCodOrderIsPlacedAndLeadsBackToMain() throws Exception {
+    @Config(shadows = OneAddressGeocoder.class)
+    public void aCodOrderIsPlacedWithItsCityAndLeadsBackToMain() throws Exception {
         String userId = signIn().getUser_id();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.97);
+        here.setLongitude(77.59);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         PaymentActivity payment = payment(userId);
         payment.findViewById(R.id.radioButtonCOD).performClick();
         payment.findViewById(R.id.buttonPlaceOrder).performClick();
@@ -64,6 +97,8 @@ public class OrderTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
         assertEquals("COD", orders(userId).get(0).get("payment_type"));
         assertEquals("210", orders(userId).get(0).get("order_total"));
+        assertEquals("Bengaluru", orders(userId).get(0).get("city"));
+        assertNotEquals(Looper.getMainLooper().getThread(), OneAddressGeocoder.caller);
     }
 
     @Test

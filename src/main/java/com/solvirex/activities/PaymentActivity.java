@@ -254,38 +254,51 @@ public class PaymentActivity extends AppCompatActivity implements WebServiceInte
             }
         }
 
-        double latitude = Double.parseDouble(LinksAndKeys.SELECTED_LATLNG.split(",")[0]);
-        double longitude = Double.parseDouble(LinksAndKeys.SELECTED_LATLNG.split(",")[1]);
-        updateLocation(latitude, longitude);
+        final double latitude = Double.parseDouble(LinksAndKeys.SELECTED_LATLNG.split(",")[0]);
+        final double longitude = Double.parseDouble(LinksAndKeys.SELECTED_LATLNG.split(",")[1]);
+        // The geocoder looks the address up over the network, so it runs off the UI thread, and the
+        // order is sent from the UI thread once it has answered; till then it can't be placed twice.
+        buttonPlaceOrder.setEnabled(false);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                updateLocation(latitude, longitude);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        buttonPlaceOrder.setEnabled(true);
+                        String status = "Wallet";
+                        if (radioButtonWallet.isChecked())
+                            status = "Wallet";
+                        else if (radioButtonPayOnline.isChecked())
+                            status = "Online";
+                        else if (radioButtonCOD.isChecked())
+                            status = "COD";
 
-        String status = "Wallet";
-        if (radioButtonWallet.isChecked())
-            status = "Wallet";
-        else if (radioButtonPayOnline.isChecked())
-            status = "Online";
-        else if (radioButtonCOD.isChecked())
-            status = "COD";
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put(LinksAndKeys.USER_ID_KEY, session.getUser().getUser_id());
+                        params.put(LinksAndKeys.META_DATA_KEY_KEY, jsonArrayProducts.toString());
+                        params.put(LinksAndKeys.ORDER_TOTAL_KEY, "" + totalPrice);
+                        params.put(LinksAndKeys.PAYMENT_TYPE_KEY, status);
+                        params.put(LinksAndKeys.PAYMENT_STATUS_KEY, (radioButtonPayOnline.isChecked() || radioButtonWallet.isChecked()) ? "1" : "0");
+                        params.put(LinksAndKeys.TRANSACTION_ID_KEY, transactionID);
+                        params.put(LinksAndKeys.DELIVERY_TYPE_KEY, LinksAndKeys.DELIVERY_TYPE);
+                        params.put(LinksAndKeys.DELIVERY_TIME_KEY, dateTime);
+                        params.put(LinksAndKeys.LATITUDE_KEY, LinksAndKeys.SELECTED_LATLNG.split(",")[0]);
+                        params.put(LinksAndKeys.LONGITUDE_KEY, LinksAndKeys.SELECTED_LATLNG.split(",")[1]);
+                        params.put(LinksAndKeys.ADDRESS_KEY, LinksAndKeys.SELECTED_ADDRESS);
+                        params.put(LinksAndKeys.COUNTRY_KEY, country);
+                        params.put(LinksAndKeys.STATE_KEY, state);
+                        params.put(LinksAndKeys.CITY_KEY, city);
+                        params.put(LinksAndKeys.ZIP_CODE_KEY, zip);
 
-        HashMap<String, String> params = new HashMap<>();
-        params.put(LinksAndKeys.USER_ID_KEY, session.getUser().getUser_id());
-        params.put(LinksAndKeys.META_DATA_KEY_KEY, jsonArrayProducts.toString());
-        params.put(LinksAndKeys.ORDER_TOTAL_KEY, "" + totalPrice);
-        params.put(LinksAndKeys.PAYMENT_TYPE_KEY, status);
-        params.put(LinksAndKeys.PAYMENT_STATUS_KEY, (radioButtonPayOnline.isChecked() || radioButtonWallet.isChecked()) ? "1" : "0");
-        params.put(LinksAndKeys.TRANSACTION_ID_KEY, transactionID);
-        params.put(LinksAndKeys.DELIVERY_TYPE_KEY, LinksAndKeys.DELIVERY_TYPE);
-        params.put(LinksAndKeys.DELIVERY_TIME_KEY, dateTime);
-        params.put(LinksAndKeys.LATITUDE_KEY, LinksAndKeys.SELECTED_LATLNG.split(",")[0]);
-        params.put(LinksAndKeys.LONGITUDE_KEY, LinksAndKeys.SELECTED_LATLNG.split(",")[1]);
-        params.put(LinksAndKeys.ADDRESS_KEY, LinksAndKeys.SELECTED_ADDRESS);
-        params.put(LinksAndKeys.COUNTRY_KEY, country);
-        params.put(LinksAndKeys.STATE_KEY, state);
-        params.put(LinksAndKeys.CITY_KEY, city);
-        params.put(LinksAndKeys.ZIP_CODE_KEY, zip);
-
-        WebServiceController webServiceController = new WebServiceController(this, this);
-        String placeOrderUrl = LinksAndKeys.PLACE_ORDER_URL;
-        webServiceController.sendPOSTRequest("", LinksAndKeys.PLACE_ORDER_MESSAGE, placeOrderUrl, params, PLACE_ORDER_REQUEST_CODE);
+                        WebServiceController webServiceController = new WebServiceController(PaymentActivity.this, PaymentActivity.this);
+                        String placeOrderUrl = LinksAndKeys.PLACE_ORDER_URL;
+                        webServiceController.sendPOSTRequest("", LinksAndKeys.PLACE_ORDER_MESSAGE, placeOrderUrl, params, PLACE_ORDER_REQUEST_CODE);
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override
@@ -439,11 +452,17 @@ public class PaymentActivity extends AppCompatActivity implements WebServiceInte
 
             if (address1 != null) {
 
-                textViewSelectedAddress.setText(address1);
+                final String selectedAddress = address1;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        textViewSelectedAddress.setText(selectedAddress);
+                    }
+                });
             }
             country = addresses.get(0).getCountryName();
             state = addresses.get(0).getAdminArea();
-            city = addresses.get(0).getFeatureName();
+            city = addresses.get(0).getLocality();
             zip = addresses.get(0).getPostalCode();
         }
     }
