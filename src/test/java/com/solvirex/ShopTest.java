@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,10 +20,14 @@ import com.solvirex.activities.ProductsActivity;
 import com.solvirex.constants.LinksAndKeys;
 import com.solvirex.fragments.HomeFragment;
 import com.solvirex.fragments.PhoneFragment;
+import com.solvirex.models.CurrentOrderMap;
 import com.solvirex.models.ProductsListResponse;
+import com.solvirex.session.Session;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -42,17 +48,19 @@ public class ShopTest extends AppTest {
         waitFor(() -> "Welcome to the shop".equals(text(main, R.id.textViewCenterMessage)));
 
         main.findViewById(R.id.dth).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PhoneFragment);
     }
 
     @Test
-    public void anEmptyCenterMessageHidesTheBanner() throws Exception {
-        backend.setCenterMessage("");
+    public void anEmptyOrMissingCenterMessageHidesTheBanner() throws Exception {
+        signIn();
         try {
-            signIn();
-            MainActivity main = start(MainActivity.class, null);
-            waitFor(() -> main.findViewById(R.id.textViewCenterMessage).getVisibility() == View.GONE);
+            for (String message : new String[]{"", null}) {
+                backend.setCenterMessage(message);
+                MainActivity main = start(MainActivity.class, null);
+                waitFor(() -> main.findViewById(R.id.textViewCenterMessage).getVisibility() == View.GONE);
+            }
         } finally {
             backend.setCenterMessage("Welcome to the shop");
         }
@@ -92,7 +100,8 @@ public class ShopTest extends AppTest {
         ProductDetailsActivity again = details();
         assertEquals("1", text(again, R.id.textViewQuantity));
         again.findViewById(R.id.imageViewDelete).performClick();
-        waitFor(again::isFinishing);
+        waitForToast("Product removed from Cart");
+        assertTrue(again.isFinishing());
         rows(start(CartActivity.class, null), R.id.recyclerViewCart, 0);
     }
 
@@ -108,12 +117,33 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void anAddToCartThatIsNotSentKeepsTheOtherItems() throws Exception {
+        signIn();
+        HashMap<String, Integer> order = new HashMap<>();
+        order.put("102", 3);
+        Session session = new Session(RuntimeEnvironment.getApplication());
+        session.setCurrentOrderMap(new CurrentOrderMap(order));
+        ProductDetailsActivity details = details();
+        details.findViewById(R.id.imageViewIncrease).performClick();
+        shadowOf(details.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        details.findViewById(R.id.buttonAddToCart).performClick();
+        waitForToast("No Internet Connectivity");
+        details.findViewById(R.id.imageViewIncrease).performClick();
+        assertEquals(Integer.valueOf(3), session.getCurrentOrderMap().getCurrentOrderMap().get("102"));
+        assertEquals(Integer.valueOf(2), session.getCurrentOrderMap().getCurrentOrderMap().get("101"));
+    }
+
+    @Test
     public void cartTotalsItsRowsAndProceedsToPayment() throws Exception {
         String userId = signIn().getUser_id();
         backend.reply(new String[]{"", "api", "addto-cart"}, Map.of("user_id", userId,
                 "meta_data", "[{\"product_id\":\"101\",\"quantity\":\"2\"},{\"product_id\":\"102\",\"quantity\":\"1\"}]"));
         CartActivity cart = start(CartActivity.class, null);
         RecyclerView list = rows(cart, R.id.recyclerViewCart, 2);
+        assertEquals("3", text(cart, R.id.textViewTotalItems));
+        assertEquals("555", text(cart, R.id.textViewTotalPrice));
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3", text(cart, R.id.textViewTotalItems));
         assertEquals("555", text(cart, R.id.textViewTotalPrice));
 

@@ -99,7 +99,7 @@ public class OrdersActivity extends AppCompatActivity implements WebServiceInter
                 recyclerViewOrders.setAdapter(adapterOrdersList);
 
             } catch (Exception e) {
-
+                Toast.makeText(this, "We are facing some trouble, please try again later.", Toast.LENGTH_SHORT).show();
             }
         }else  {
             Toast.makeText(this, responseString, Toast.LENGTH_SHORT).show();

@@ -192,7 +192,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements WebServ
         JSONArray jsonArray = new JSONArray();
         currentOrderMap = session.getCurrentOrderMap().getCurrentOrderMap();
 
-        for (Iterator<Map.Entry<String, Integer>> it = currentOrderMap.entrySet().iterator(); it.hasNext(); ) {
+        for (Iterator<Map.Entry<String, Integer>> it = new HashMap<>(currentOrderMap).entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, Integer> entry = it.next();
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -222,11 +222,11 @@ public class ProductDetailsActivity extends AppCompatActivity implements WebServ
             try {
                 AddToCartResponse addToCartResponse = new Gson().fromJson(response, AddToCartResponse.class);
                 if (addToCartResponse.getData().equalsIgnoreCase("Added Successfully")) {
-                    Toast.makeText(ProductDetailsActivity.this, "Product added to Cart", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ProductDetailsActivity.this, currentQuantity == 0 ? "Product removed from Cart" : "Product added to Cart", Toast.LENGTH_SHORT).show();
                     finish();
                 }
             } catch (Exception e) {
-
+                Toast.makeText(ProductDetailsActivity.this, "We are facing some trouble, please try again later.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -90,8 +90,12 @@ public class SignUpActivity extends AppCompatActivity implements WebServiceInter
                     Toast.makeText(SignUpActivity.this, signUpResponse.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                SignUpErrorResponse errorResponse = new Gson().fromJson(response, SignUpErrorResponse.class);
-                Toast.makeText(SignUpActivity.this, errorResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                try {
+                    SignUpErrorResponse errorResponse = new Gson().fromJson(response, SignUpErrorResponse.class);
+                    Toast.makeText(SignUpActivity.this, errorResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                } catch (Exception parseError) {
+                    Toast.makeText(SignUpActivity.this, "We are facing some trouble, please try again later.", Toast.LENGTH_SHORT).show();
+                }
                 System.out.println(e.toString());
             }
 

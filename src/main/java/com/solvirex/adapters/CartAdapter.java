@@ -34,8 +34,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
     private Context context;
 
     /**
-     * Running sums kept across binds and never reset here, so they grow each time a row is
-     * rebound.
+     * Sums over every row of the list, made anew each time the last row is bound, so a row bound
+     * again is not counted twice.
      */
     int totalItems = 0;
     int totalPrice = 0;
@@ -62,15 +62,18 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         holder.textViewQuantity.setText("Quantity: " + list.get(position).getQuantity());
         holder.textViewTotal.setText("Total: Rs. " + list.get(position).getPrice_total());
 
-        // Quantity arrives as a string and is parsed here, so a non-numeric or null value throws
-        // during binding.
-        totalItems = totalItems + Integer.parseInt(list.get(position).getQuantity());
-        // Example: rows with quantities "2" and "1" and totals 500 and 300 give 3 items and 800
-        // after both bind.
-        totalPrice = totalPrice + list.get(position).getPrice_total();
-
-        // Report the accumulated totals to the cart screen once the last row is bound
+        // Report the totals of all rows to the cart screen once the last row is bound
         if (position == list.size() - 1) {
+            totalItems = 0;
+            totalPrice = 0;
+            for (GetCartResponse.DataBean.CartDataBean.ProductDataBean row : list) {
+                // Quantity arrives as a string and is parsed here, so a non-numeric or null value
+                // throws during binding.
+                totalItems = totalItems + Integer.parseInt(row.getQuantity());
+                // Example: rows with quantities "2" and "1" and totals 500 and 300 give 3 items and
+                // 800.
+                totalPrice = totalPrice + row.getPrice_total();
+            }
             ((CartActivity)context).updateQuantityAndPrice(totalItems, totalPrice);
         }
 

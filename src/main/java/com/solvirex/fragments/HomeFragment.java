@@ -160,10 +160,10 @@ public class HomeFragment extends Fragment implements WebServiceInterface {
                 // two responses never race.
                 sendGetCenterMessageRequest();
             } catch (Exception e) {
+                Toast.makeText(getActivity(), "We are facing some trouble, please try again later.", Toast.LENGTH_SHORT).show();
             }
         }else if (requestCode == GET_CM_REQUEST_CODE && status == 200) {
-
-                // Not inside try/catch: malformed JSON or a null msg throws here.
+            try {
                 CenterMessageResponse centerMessageResponse=  new Gson().fromJson(response, CenterMessageResponse.class);
                 // An empty message hides the banner rather than showing a blank row.
                 if (centerMessageResponse.getMsg().isEmpty()){
@@ -174,6 +174,10 @@ public class HomeFragment extends Fragment implements WebServiceInterface {
                     textViewCenterMessage.setText(String.valueOf(centerMessageResponse.getMsg()));
 
                 }
+            } catch (Exception e) {
+                // Malformed JSON or a missing msg: no message, so the banner is hidden as for an empty one.
+                textViewCenterMessage.setVisibility(View.GONE);
+            }
 
 
         }else {
