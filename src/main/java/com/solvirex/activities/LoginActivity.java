@@ -78,11 +78,11 @@ public class LoginActivity extends AppCompatActivity implements WebServiceInterf
     }
 
     private void init() {
-        editTextPhoneNumber = (EditText) findViewById(R.id.editTextPhoneNumber);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        buttonSignIn = (Button) findViewById(R.id.buttonSignIn);
-        textViewSignUp = (TextView) findViewById(R.id.textViewSignUp);
-        textViewForgotPassword = (TextView) findViewById(R.id.textViewForgotPassword);
+        editTextPhoneNumber = findViewById(R.id.editTextPhoneNumber);
+        editTextPassword = findViewById(R.id.editTextPassword);
+        buttonSignIn = findViewById(R.id.buttonSignIn);
+        textViewSignUp = findViewById(R.id.textViewSignUp);
+        textViewForgotPassword = findViewById(R.id.textViewForgotPassword);
     }
 
     private boolean isPhoneValid() {

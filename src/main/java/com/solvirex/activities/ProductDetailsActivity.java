@@ -110,18 +110,18 @@ public class ProductDetailsActivity extends AppCompatActivity implements WebServ
     private void init() {
         session = new Session(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
-        TextView textViewToolbarTitle = (TextView) toolbar.findViewById(R.id.textViewToolbarTitle);
+        TextView textViewToolbarTitle = toolbar.findViewById(R.id.textViewToolbarTitle);
         textViewToolbarTitle.setText("Product Details");
 
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        ImageView imageViewCart = (ImageView) toolbar.findViewById(R.id.imageViewCart);
+        ImageView imageViewCart = toolbar.findViewById(R.id.imageViewCart);
         imageViewCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements WebServ
             }
         });
 
-        ImageView imageViewWallet = (ImageView) toolbar.findViewById(R.id.imageViewWallet);
+        ImageView imageViewWallet = toolbar.findViewById(R.id.imageViewWallet);
         imageViewWallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,21 +149,21 @@ public class ProductDetailsActivity extends AppCompatActivity implements WebServ
 
         selectedProduct = (ProductsListResponse.DataBean.ProductsBean) getIntent().getExtras().get("selectedProduct");
 
-        imageViewItem = (ImageView) findViewById(R.id.imageViewItem);
-        imageViewDelete = (ImageView) findViewById(R.id.imageViewDelete);
-        textViewItem = (TextView) findViewById(R.id.textViewItem);
-        textViewDescription = (TextView) findViewById(R.id.textViewDescription);
-        textViewSecurityDeposit = (TextView) findViewById(R.id.textViewSecurityDeposit);
-        textViewPrice = (TextView) findViewById(R.id.textViewPrice);
-        textViewTotal = (TextView) findViewById(R.id.textViewTotal);
-        textViewDealerShopName = (TextView) findViewById(R.id.textViewDealerShopName);
-        textViewDealerName = (TextView) findViewById(R.id.textViewDealerName);
-        textViewDealerAddress = (TextView) findViewById(R.id.textViewDealerAddress);
-        textViewDealerPhone = (TextView) findViewById(R.id.textViewDealerPhone);
-        buttonAddToCart = (Button) findViewById(R.id.buttonAddToCart);
-        textViewQuantity = (TextView) findViewById(R.id.textViewQuantity);
-        imageViewDecrease = (SquareImageView) findViewById(R.id.imageViewDecrease);
-        imageViewIncrease = (SquareImageView) findViewById(R.id.imageViewIncrease);
+        imageViewItem = findViewById(R.id.imageViewItem);
+        imageViewDelete = findViewById(R.id.imageViewDelete);
+        textViewItem = findViewById(R.id.textViewItem);
+        textViewDescription = findViewById(R.id.textViewDescription);
+        textViewSecurityDeposit = findViewById(R.id.textViewSecurityDeposit);
+        textViewPrice = findViewById(R.id.textViewPrice);
+        textViewTotal = findViewById(R.id.textViewTotal);
+        textViewDealerShopName = findViewById(R.id.textViewDealerShopName);
+        textViewDealerName = findViewById(R.id.textViewDealerName);
+        textViewDealerAddress = findViewById(R.id.textViewDealerAddress);
+        textViewDealerPhone = findViewById(R.id.textViewDealerPhone);
+        buttonAddToCart = findViewById(R.id.buttonAddToCart);
+        textViewQuantity = findViewById(R.id.textViewQuantity);
+        imageViewDecrease = findViewById(R.id.imageViewDecrease);
+        imageViewIncrease = findViewById(R.id.imageViewIncrease);
 
 
         textViewItem.setText(selectedProduct.getProduct_name());

@@ -49,9 +49,9 @@ public class ResetPasswordActivity extends AppCompatActivity implements WebServi
         phone = getIntent().getStringExtra(LinksAndKeys.PHONE_KEY);
         otp = getIntent().getStringExtra(LinksAndKeys.OTP_KEY);
 
-        editTextOTP = (EditText) findViewById(R.id.editTextOTP);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        buttonSignIn = (Button) findViewById(R.id.buttonSignIn);
+        editTextOTP = findViewById(R.id.editTextOTP);
+        editTextPassword = findViewById(R.id.editTextPassword);
+        buttonSignIn = findViewById(R.id.buttonSignIn);
     }
 
     private void sendResetPasswordRequest(String phone, String password) {

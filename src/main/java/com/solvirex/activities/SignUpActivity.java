@@ -55,11 +55,11 @@ public class SignUpActivity extends AppCompatActivity implements WebServiceInter
     }
 
     private void init() {
-        editTextName = (EditText) findViewById(R.id.editTextName);
-        editTextPhoneNumber = (EditText) findViewById(R.id.editTextPhoneNumber);
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        buttonSignUp = (Button) findViewById(R.id.buttonSignUp);
+        editTextName = findViewById(R.id.editTextName);
+        editTextPhoneNumber = findViewById(R.id.editTextPhoneNumber);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        editTextPassword = findViewById(R.id.editTextPassword);
+        buttonSignUp = findViewById(R.id.buttonSignUp);
     }
 
     private void sendSignUpRequest() {

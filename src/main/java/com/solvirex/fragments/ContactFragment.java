@@ -89,8 +89,8 @@ public class ContactFragment extends Fragment {
 
     private void init(View layout) {
         session = new Session(getActivity());
-        textViewCall = (TextView) layout.findViewById(R.id.textViewCall);
-        textViewEmail = (TextView) layout.findViewById(R.id.textViewEmail);
+        textViewCall = layout.findViewById(R.id.textViewCall);
+        textViewEmail = layout.findViewById(R.id.textViewEmail);
         whatsapp = layout.findViewById(R.id.whatsapp);
     }
 }

@@ -82,13 +82,13 @@ public class HomeFragment extends Fragment implements WebServiceInterface {
         sharedPreferences = getActivity().getSharedPreferences(Locale_Preference,
                 Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        recyclerViewServices = (RecyclerView) layout.findViewById(R.id.recyclerViewServices);
-        viewPagerBanner = (ViewPager) layout.findViewById(R.id.viewPagerBanner);
-        indicatorBanner = (CircleIndicator) layout.findViewById(R.id.indicatorBanner);
-        mobilePrepaid = (LinearLayout) layout.findViewById(R.id.mobilePrepaid);
-        mobilePostpaid = (LinearLayout) layout.findViewById(R.id.mobilePostpaid);
-        electricity = (LinearLayout) layout.findViewById(R.id.electricity);
-        textViewCenterMessage = (TextView) layout.findViewById(R.id.textViewCenterMessage);
+        recyclerViewServices = layout.findViewById(R.id.recyclerViewServices);
+        viewPagerBanner = layout.findViewById(R.id.viewPagerBanner);
+        indicatorBanner = layout.findViewById(R.id.indicatorBanner);
+        mobilePrepaid = layout.findViewById(R.id.mobilePrepaid);
+        mobilePostpaid = layout.findViewById(R.id.mobilePostpaid);
+        electricity = layout.findViewById(R.id.electricity);
+        textViewCenterMessage = layout.findViewById(R.id.textViewCenterMessage);
         dth = layout.findViewById(R.id.dth);
         recyclerViewServices.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerViewServices.setHasFixedSize(true);
