@@ -134,7 +134,7 @@ public class CartActivity extends AppCompatActivity implements WebServiceInterfa
     }
 
     @Override
-    public void getResponse(int code, String responseString, String requestMessage, int requestCode) {
+    public void getResponse(int code, String responseString, String request, int requestCode) {
         if (requestCode == GET_CART_REQUEST_CODE && code == 200) {
             try {
                 GetCartResponse getCartResponse = new Gson().fromJson(responseString, GetCartResponse.class);

@@ -117,7 +117,7 @@ public class LoginActivity extends AppCompatActivity implements WebServiceInterf
     }
 
     @Override
-    public void getResponse(int statusCode, String response, String tag, int requestCode) {
+    public void getResponse(int statusCode, String response, String request, int requestCode) {
         if (statusCode == 200) {
             try {
                 LoginResponse loginResponse = new Gson().fromJson(response, LoginResponse.class);

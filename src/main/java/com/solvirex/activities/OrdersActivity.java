@@ -88,7 +88,7 @@ public class OrdersActivity extends AppCompatActivity implements WebServiceInter
 
 
     @Override
-    public void getResponse(int code, String responseString, String requestMessage, int requestCode) {
+    public void getResponse(int code, String responseString, String request, int requestCode) {
         System.out.println("responseString" + responseString);
 
         if (requestCode == GET_MY_ORDERS_REQUEST_CODE && code == 200) {

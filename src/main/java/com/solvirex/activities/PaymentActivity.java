@@ -277,7 +277,7 @@ public class PaymentActivity extends AppCompatActivity implements WebServiceInte
 
                         HashMap<String, String> params = new HashMap<>();
                         params.put(LinksAndKeys.USER_ID_KEY, session.getUser().getUser_id());
-                        params.put(LinksAndKeys.META_DATA_KEY_KEY, jsonArrayProducts.toString());
+                        params.put(LinksAndKeys.META_DATA_KEY, jsonArrayProducts.toString());
                         params.put(LinksAndKeys.ORDER_TOTAL_KEY, "" + totalPrice);
                         params.put(LinksAndKeys.PAYMENT_TYPE_KEY, status);
                         params.put(LinksAndKeys.PAYMENT_STATUS_KEY, (radioButtonPayOnline.isChecked() || radioButtonWallet.isChecked()) ? "1" : "0");
@@ -302,7 +302,7 @@ public class PaymentActivity extends AppCompatActivity implements WebServiceInte
     }
 
     @Override
-    public void getResponse(int code, String responseString, String requestMessage, int requestCode) {
+    public void getResponse(int code, String responseString, String request, int requestCode) {
         if (requestCode == PLACE_ORDER_REQUEST_CODE && code == 200) {
             try {
                 PlaceOrderResponse placeOrderResponse = new Gson().fromJson(responseString, PlaceOrderResponse.class);

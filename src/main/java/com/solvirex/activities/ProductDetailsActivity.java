@@ -208,7 +208,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements WebServ
 
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put(LinksAndKeys.USER_ID_KEY, session.getUser().getUser_id());
-        paramMap.put(LinksAndKeys.META_DATA_KEY_KEY, jsonArray.toString());
+        paramMap.put(LinksAndKeys.META_DATA_KEY, jsonArray.toString());
 
         WebServiceController webServiceController = new WebServiceController(this, this);
         webServiceController.sendPOSTRequest("", LinksAndKeys.REQUEST_MESSAGE, LinksAndKeys.ADD_TO_CART_URL, paramMap, ADD_TO_CART_REQUEST_CODE);
@@ -217,7 +217,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements WebServ
     private int ADD_TO_CART_REQUEST_CODE = 1;
 
     @Override
-    public void getResponse(int statusCode, String response, String tag, int requestCode) {
+    public void getResponse(int statusCode, String response, String request, int requestCode) {
         if (requestCode == ADD_TO_CART_REQUEST_CODE && statusCode == 200) {
             try {
                 AddToCartResponse addToCartResponse = new Gson().fromJson(response, AddToCartResponse.class);

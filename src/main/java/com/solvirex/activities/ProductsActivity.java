@@ -48,7 +48,7 @@ public class ProductsActivity extends AppCompatActivity implements WebServiceInt
     }
 
     @Override
-    public void getResponse(int code, String responseString, String requestMessage, int requestCode) {
+    public void getResponse(int code, String responseString, String request, int requestCode) {
         if (requestCode == GET_PRODUCTS_REQUEST_CODE && code == 200) {
             try {
                 ProductsListResponse productsListResponse = new Gson().fromJson(responseString, ProductsListResponse.class);

@@ -65,7 +65,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements WebServi
     }
 
     @Override
-    public void getResponse(int statusCode, String response, String tag, int requestCode) {
+    public void getResponse(int statusCode, String response, String request, int requestCode) {
         if (requestCode == RESET_PASSWORD_REQUEST_CODE && statusCode == 200) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -74,7 +74,7 @@ public class SignUpActivity extends AppCompatActivity implements WebServiceInter
     }
 
     @Override
-    public void getResponse(int statusCode, String response, String tag, int requestCode) {
+    public void getResponse(int statusCode, String response, String request, int requestCode) {
 
         if (requestCode == SIGNUP_REQUEST_CODE && statusCode == 200) {
 

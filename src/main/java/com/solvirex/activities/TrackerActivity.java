@@ -39,7 +39,7 @@ public class TrackerActivity extends AppCompatActivity implements WebServiceInte
     }
 
     @Override
-    public void getResponse(int code, String responseString, String requestMessage, int requestCode) {
+    public void getResponse(int code, String responseString, String request, int requestCode) {
         try {
             TrackOrderResponse trackOrderResponse = new Gson().fromJson(responseString, TrackOrderResponse.class);
             if (requestCode == TRACK_REQUEST_CODE && code == 200) {

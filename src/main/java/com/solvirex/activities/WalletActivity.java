@@ -117,7 +117,7 @@ public class WalletActivity extends AppCompatActivity implements WebServiceInter
     }
 
     @Override
-    public void getResponse(int code, String responseString, String requestMessage, int requestCode) {
+    public void getResponse(int code, String responseString, String request, int requestCode) {
         if (requestCode == WALLET_REQUEST_CODE && code == 200) {
             try {
                 GetWalletResponse getWalletResponse = new Gson().fromJson(responseString, GetWalletResponse.class);

@@ -202,7 +202,7 @@ public class OrdersListAdapter extends RecyclerView.Adapter<OrdersListAdapter.My
 
 
     @Override
-    public void getResponse(int status_code, String response, String message, int request_code) {
+    public void getResponse(int status_code, String response, String request, int request_code) {
 
         // Only HTTP 200 replies to the cancel request are parsed; other codes produce no feedback.
         if (request_code == CANCEL_ORDER_REQUEST_CODE && status_code == 200) {

@@ -73,7 +73,7 @@ public class LinksAndKeys {
     public static String STATE_KEY = "state";
     public static String CITY_KEY = "city";
     public static String ZIP_CODE_KEY = "zip_code";
-    public static String META_DATA_KEY_KEY = "meta_data";
+    public static String META_DATA_KEY = "meta_data";
     public static String ORDER_TOTAL_KEY = "order_total";
     public static String QUANTITY_KEY = "quantity";
     public static String CURRENT_LIST_KEY = "currentOrderQuantityList";

@@ -25,7 +25,7 @@ public class HelpFragment extends Fragment implements WebServiceInterface {
 
     private int HELP_REQUEST_CODE = 1;
     Session session;
-    EditText editTextTitle , editTextShopAddress ;
+    EditText editTextTitle , editTextDescription ;
     Button feedbtn;
 
 
@@ -47,8 +47,8 @@ public class HelpFragment extends Fragment implements WebServiceInterface {
                     editTextTitle.setError("Title Is Empty");
 
                 }
-                else if(editTextShopAddress.getText().toString().isEmpty()){
-                    editTextShopAddress.setError("Description Is Empty");
+                else if(editTextDescription.getText().toString().isEmpty()){
+                    editTextDescription.setError("Description Is Empty");
                 }
 
                 else {
@@ -56,8 +56,8 @@ public class HelpFragment extends Fragment implements WebServiceInterface {
                     if (session != null){
                         // Clears stale error markers before sending.
                         editTextTitle.setError(null);
-                        editTextShopAddress.setError(null);
-                        sendHelpRequest(editTextTitle.getText().toString(),editTextShopAddress.getText().toString(),session.getUser().getUser_id());
+                        editTextDescription.setError(null);
+                        sendHelpRequest(editTextTitle.getText().toString(),editTextDescription.getText().toString(),session.getUser().getUser_id());
                     }
                 }
 
@@ -72,7 +72,7 @@ public class HelpFragment extends Fragment implements WebServiceInterface {
     private void init(View layout) {
         session = new Session(getActivity());
         editTextTitle = layout.findViewById(R.id.editTextTitle);
-        editTextShopAddress = layout.findViewById(R.id.editTextShopAddress);
+        editTextDescription = layout.findViewById(R.id.editTextShopAddress);
         feedbtn = layout.findViewById(R.id.feedbtn);
 
     }
@@ -89,7 +89,7 @@ public class HelpFragment extends Fragment implements WebServiceInterface {
     }
 
     @Override
-    public void getResponse(int status, String response, String url, int requestCode) {
+    public void getResponse(int status, String response, String request, int requestCode) {
         System.out.println("asddfd"+response);
         // Any other status, or another request code, falls through to toasting the raw response
         // body.

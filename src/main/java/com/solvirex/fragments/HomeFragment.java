@@ -44,7 +44,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface {
 
     ViewPager viewPagerBanner;
     CircleIndicator indicatorBanner;
-    private int GET_HOME_REQUEST_CODE = 1,GET_CM_REQUEST_CODE = 2;
+    private int GET_HOME_REQUEST_CODE = 1,GET_CENTER_MESSAGE_REQUEST_CODE = 2;
     private HomeBannerAdapter adapterHomeBanners;
     private HomeServicesAdapter adapterHomeServices;
     RecyclerView recyclerViewServices;
@@ -142,11 +142,11 @@ public class HomeFragment extends Fragment implements WebServiceInterface {
         HashMap<String, String> params = new HashMap<>();
         WebServiceController webServiceController = new WebServiceController(getActivity(), this);
         // Silent variant; presumably no progress dialog, since no message is passed.
-        webServiceController.sendSilentGETRequest("", LinksAndKeys.CENTER_MESSAGE_URL, params, GET_CM_REQUEST_CODE);
+        webServiceController.sendSilentGETRequest("", LinksAndKeys.CENTER_MESSAGE_URL, params, GET_CENTER_MESSAGE_REQUEST_CODE);
     }
 
     @Override
-    public void getResponse(int status, String response, String url, int requestCode) {
+    public void getResponse(int status, String response, String request, int requestCode) {
         if (requestCode == GET_HOME_REQUEST_CODE && status == 200) {
             try {
                 HomePageResponse homePageResponse = new Gson().fromJson(response, HomePageResponse.class);
@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment implements WebServiceInterface {
             } catch (Exception e) {
                 Toast.makeText(getActivity(), "We are facing some trouble, please try again later.", Toast.LENGTH_SHORT).show();
             }
-        }else if (requestCode == GET_CM_REQUEST_CODE && status == 200) {
+        }else if (requestCode == GET_CENTER_MESSAGE_REQUEST_CODE && status == 200) {
             try {
                 CenterMessageResponse centerMessageResponse=  new Gson().fromJson(response, CenterMessageResponse.class);
                 // An empty message hides the banner rather than showing a blank row.
