@@ -293,8 +293,7 @@ public class PaymentActivity extends AppCompatActivity implements WebServiceInte
                         params.put(LinksAndKeys.ZIP_CODE_KEY, zip);
 
                         WebServiceController webServiceController = new WebServiceController(PaymentActivity.this, PaymentActivity.this);
-                        String placeOrderUrl = LinksAndKeys.PLACE_ORDER_URL;
-                        webServiceController.sendPOSTRequest("", LinksAndKeys.PLACE_ORDER_MESSAGE, placeOrderUrl, params, PLACE_ORDER_REQUEST_CODE);
+                        webServiceController.sendPOSTRequest("", LinksAndKeys.PLACE_ORDER_MESSAGE, LinksAndKeys.PLACE_ORDER_URL, params, PLACE_ORDER_REQUEST_CODE);
                     }
                 });
             }
